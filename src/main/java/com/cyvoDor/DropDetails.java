@@ -583,10 +583,9 @@ LocationListener {
 				JSONObject json = jParser.makeHttpRequest(url_chkstatus, "GET",
 						params);
 
-				// Check your log cat for JSON reponse
-				Log.d("All Products: ", json.toString());
-
 				try {
+					// Check your log cat for JSON reponse
+					Log.d("All Products: ", json.toString());
 					// Checking for SUCCESS TAG
 					int success = json.getInt(TAG_SUCCESS);
 
@@ -787,10 +786,9 @@ LocationListener {
 				JSONObject json = jParser.makeHttpRequest(url_updatereportin, "GET",
 						params);
 
-				// Check your log cat for JSON reponse
-				Log.d("All Products: ", json.toString());
-
 				try {
+					// Check your log cat for JSON reponse
+					Log.d("All Products: ", json.toString());
 					// Checking for SUCCESS TAG
 					int success = json.getInt(TAG_SUCCESS);
 
@@ -920,10 +918,9 @@ LocationListener {
 				JSONObject json = jParser.makeHttpRequest(url_updateunload, "GET",
 						params);
 
-				// Check your log cat for JSON reponse
-				Log.d("All Products: ", json.toString());
-
 				try {
+					// Check your log cat for JSON reponse
+					Log.d("All Products: ", json.toString());
 					// Checking for SUCCESS TAG
 					int success = json.getInt(TAG_SUCCESS);
 
@@ -1052,10 +1049,9 @@ LocationListener {
 				JSONObject json = jParser.makeHttpRequest(url_updateunloadotp, "GET",
 						params);
 
-				// Check your log cat for JSON reponse
-				Log.d("All Products: ", json.toString());
-
 				try {
+					// Check your log cat for JSON reponse
+					Log.d("All Products: ", json.toString());
 					// Checking for SUCCESS TAG
 					int success = json.getInt(TAG_SUCCESS);
 
@@ -1254,10 +1250,9 @@ LocationListener {
 				JSONObject json = jParser.makeHttpRequest(url_updatedropreportout, "GET",
 						params);
 
-				// Check your log cat for JSON reponse
-				Log.d("All Products: ", json.toString());
-
 				try {
+					// Check your log cat for JSON reponse
+					Log.d("All Products: ", json.toString());
 					// Checking for SUCCESS TAG
 					int success = json.getInt(TAG_SUCCESS);
 

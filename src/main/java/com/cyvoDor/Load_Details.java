@@ -500,12 +500,11 @@ public class Load_Details extends ActionBarActivity {
             // getting JSON Object
             JSONObject json = jParser.makeHttpRequest(url_fetchloads,
                     "GET", params);
-            // check log cat for response
-            Log.d("All Products: ", json.toString());
-
             // check for success tag
 
             try {
+                // check log cat for response
+                Log.d("All Products: ", json.toString());
 
                 // A missing "success" key throws JSONException. That is only logged, so the
                 // buttons stay disabled.
