@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.util.Log;
 
+import com.cyvoDor.adapters.DatabaseHandler;
+import com.cyvoDor.adapters.Notifications;
 import com.google.android.gcm.GCMBaseIntentService;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -48,13 +52,14 @@ public class GCMIntentService extends GCMBaseIntentService {
         String message = intent.getStringExtra("message");
         Intent startIntent = new Intent(this, GCMMessageView.class);
         startIntent.putExtra("message", message);
-        PendingIntent.getActivity(this, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         
         Notification notification = new Notification.Builder(this)
         .setSmallIcon(getNotificationIcon())
         .setWhen(System.currentTimeMillis())
         .setContentTitle("Android GCM Tutorial")
         .setContentText(message)
+        .setContentIntent(pendingIntent)
         .getNotification();
         
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -62,7 +67,12 @@ public class GCMIntentService extends GCMBaseIntentService {
         notification.defaults |= Notification.DEFAULT_VIBRATE;
         
         NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(R.string.app_name, notification);
+        manager.notify(0, notification);
+
+        // Kept unread for the notification list, and every open screen's badge is told
+        new DatabaseHandler(context).addContact(new Notifications(0, message, "unread",
+                new SimpleDateFormat("HH:mm:ss / dd-MM-yyyy").format(new Date())));
+        sendBroadcast(new Intent("unique_name"));
         
         // Wake the screen briefly, releasing the lock after five seconds
         final PowerManager.WakeLock mWakelock = ((PowerManager)context.getSystemService(
