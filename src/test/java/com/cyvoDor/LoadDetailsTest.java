@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -37,6 +39,14 @@ public class LoadDetailsTest extends AppTest {
 		ShadowToast.reset();
 		backend.stop();
 		DriverMainActivity main = next(login("9876543210", "ravi123"));
+		main.findViewById(R.id.driver_main_loaddetails).performClick();
+		next(main);
+		waitForToast();
+		assertEquals("No Internet", ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
 		main.findViewById(R.id.driver_main_loaddetails).performClick();
 		next(main);
 		waitForToast();
