@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoadDetailsTest extends AppTest {
@@ -38,7 +39,8 @@ public class LoadDetailsTest extends AppTest {
 
 		ShadowToast.reset();
 		backend.stop();
-		DriverMainActivity main = next(login("9876543210", "ravi123"));
+		// the driver stays logged in: the home opens straight away
+		DriverMainActivity main = next(Robolectric.buildActivity(HomeActivity.class).setup().get());
 		main.findViewById(R.id.driver_main_loaddetails).performClick();
 		next(main);
 		waitForToast();
