@@ -13,9 +13,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.cyvoDor.adapters.NetworkStateReceiver;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,18 +25,25 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
 
 public class LocationTest extends AppTest {
 
 	final Context app = RuntimeEnvironment.getApplication();
 	final SharedPreferences pref = app.getSharedPreferences("MyPref", 0);
 
-	/** The host delivers a GPS fix. */
+	/**
+	 * The host delivers a GPS fix as on a device: later than the 10 s interval that the app
+	 * requests, stamped with the clock's time, so that every listener still listening gets it.
+	 */
 	void fix(double lat, double lng) {
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
 		location.setLongitude(lng);
-		location.setTime(System.currentTimeMillis());
+		location.setTime(ShadowSystem.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
