@@ -1359,7 +1359,7 @@ public class PickupDetails extends ActionBarActivity implements
 		mGoogleApiClient.connect(); 
 	} 
 	
-	protected LocationRequest createLocationRequest() { 
+	public static LocationRequest createLocationRequest() { 
 		LocationRequest mLocationRequest = new LocationRequest(); 
 		mLocationRequest.setInterval(10000); 
 		mLocationRequest.setFastestInterval(5000); 

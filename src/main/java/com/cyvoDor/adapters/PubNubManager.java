@@ -10,7 +10,6 @@ import com.cyvoDor.DriverMainActivity;
 import com.cyvoDor.PickupDetails;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
-import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.pubnub.api.Callback;
 import com.pubnub.api.Pubnub;
@@ -77,11 +76,7 @@ public class PubNubManager {
 
 		@Override
 		public void onConnected(Bundle connectionHint) {
-			LocationRequest request = new LocationRequest();
-			request.setInterval(10000);
-			request.setFastestInterval(5000);
-			request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-			LocationServices.FusedLocationApi.requestLocationUpdates(client, request, this);
+			LocationServices.FusedLocationApi.requestLocationUpdates(client, PickupDetails.createLocationRequest(), this);
 		}
 
 		@Override
