@@ -31,11 +31,12 @@ import org.json.JSONObject;
 public class BackendStandIn implements HttpHandler {
 
 	/** A load's trip: state 2 (reported in at pickup) to 9 (reported out of drop), as chkstatus tells it. */
-	static class Trip {
+	public static class Trip {
 		String drPkey;
 		int doPkey;
 		int state = 2;
-		Map<String, String> kept = new HashMap<String, String>();
+		/** What each step was sent (the OTP, the time), by its address. */
+		public final Map<String, String> kept = new HashMap<String, String>();
 	}
 
 	/** Each step: the state it starts from, the parameter it keeps, and whether it is an OTP step. */
@@ -47,7 +48,8 @@ public class BackendStandIn implements HttpHandler {
 	private final HttpServer server;
 	private final File folder;
 	private final JSONArray drivers, loads;
-	private final Map<String, Trip> trips = new HashMap<String, Trip>();
+	/** The trips, by rr_pkey. */
+	public final Map<String, Trip> trips = new HashMap<String, Trip>();
 	private int lastDoPkey;
 	/** The push registration id each driver logged in with, by pkey. */
 	public final Map<String, String> registrations = new HashMap<String, String>();
@@ -163,14 +165,19 @@ public class BackendStandIn implements HttpHandler {
 			return success(1).put("driver", new JSONArray().put(driver));
 		}
 		if (address.equals("loaddetails")) {
+			boolean finished = false;
 			for (int i = 0; i < loads.length(); i++) {
 				JSONObject load = loads.getJSONObject(i);
 				Trip trip = trips.get(load.getString("rr_pkey"));
-				if (load.getString("dr_pkey").equals(params.get("dr_pkey")) && (trip == null || trip.state < 9)) {
-					return success(1).put("info", new JSONArray().put(load));
+				if (load.getString("dr_pkey").equals(params.get("dr_pkey"))) {
+					if (trip == null || trip.state < 9) {
+						return success(1).put("info", new JSONArray().put(load));
+					}
+					finished = true;
 				}
 			}
-			return success(0);
+			// a driver whose loads are all delivered gets an empty list; one with none, 0
+			return finished ? success(1).put("info", new JSONArray()) : success(0);
 		}
 		JSONObject load = find(loads, "rr_pkey", String.valueOf(params.get("rr_pkey")));
 		if (address.equals("chkstatus")) {

@@ -44,6 +44,7 @@ import com.cyvoDor.adapters.JSONParser;
 import com.cyvoDor.adapters.NetworkStateReceiver;
 import com.cyvoDor.adapters.Notifications;
 
+import java.security.SecureRandom;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ LocationListener {
 	private static String url_chkstatus = AppConfig.url_chkstatus;
 	boolean isstoped, isstoped1, isstoped2, isstoped3, isstoped4;
 	
-	String otp_value = "123456";
+	String otp_value;
 	
 	
 	DatabaseHandler db = new DatabaseHandler(this);
@@ -263,7 +264,7 @@ LocationListener {
 					Date date = new Date();
 					loading_datetime = dateFormat.format(date);
 					
-					otp_value = "123456";
+					otp_value = getSharedPreferences("MyPref", 0).getString("otp", null);
 					
 					otp = (EditText) dialogView1.findViewById(R.id.otp_textView_enterotp);
 					Button otpsubmit = (Button) dialogView1.findViewById(R.id.otp_submit);
@@ -303,7 +304,7 @@ LocationListener {
 					DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					// current date and time
 					Date date = new Date();
-					String loading_datetime = dateFormat.format(date);			
+					loading_datetime = dateFormat.format(date);			
 					unloading_date.setText(loading_datetime);
 					
 					Button submit = (Button) dialogView.findViewById(R.id.loading_submit);
@@ -314,7 +315,7 @@ LocationListener {
 						@Override
 						public void onClick(View v) {
 							alertdialog_load.cancel();
-							otp_value = "123456";
+							otp_value = String.valueOf(100000 + new SecureRandom().nextInt(900000));
 							updateotp = new Updateotp();
 							updateotp.execute();
 							loadyes = true;
@@ -1068,7 +1069,7 @@ LocationListener {
 								Date date = new Date();
 								loading_datetime = dateFormat.format(date);
 								
-								otp_value = "123456";
+								pref.edit().putString("otp", otp_value).commit();
 								
 								otp = (EditText) dialogView1.findViewById(R.id.otp_textView_enterotp);
 								Button otpsubmit = (Button) dialogView1.findViewById(R.id.otp_submit);
@@ -1103,6 +1104,7 @@ LocationListener {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								Toast.makeText(DropDetails.this, "Otp already sent!", Toast.LENGTH_SHORT).show();
+								otp_value = pref.getString("otp", null);
 								AlertDialog.Builder alert1 = new AlertDialog.Builder(DropDetails.this);
 								View dialogView1 = getLayoutInflater().inflate(R.layout.otp_dialog, null);
 								

@@ -88,6 +88,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		 public void run()
 		 {
 		 mWakelock.release();
+		 t.cancel();
 		 }
 		 },5000);
     }

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Base64;
 import android.util.Log;
@@ -90,6 +89,7 @@ public class HomeActivity extends ActionBarActivity {
 			if (isTaskRoot()) 
 			{
 				startActivity(new Intent(HomeActivity.this, DriverMainActivity.class));
+				finish();
 			}
 			else
 			{
@@ -194,6 +194,27 @@ public class HomeActivity extends ActionBarActivity {
 
 				if (success == 1)
 				{
+					// The photo is fetched here, off the UI thread; a failed fetch keeps no earlier driver's photo
+					profileb = null;
+					JSONObject driver = json.getJSONArray(TAG_DRIVER).getJSONObject(0);
+					if (driver.getString(TAG_LATESTPHOTOGRAPHIMG).length() > 0) {
+
+						pkeyvalue=driver.getString(TAG_PKEY);
+						companyfolder = pkeyvalue.concat("/");
+
+						try {
+							URL url = new URL(AppConfig.url_image + companyfolder + driver.getString(TAG_LATESTPHOTOGRAPHIMG));
+							InputStream in = (InputStream) url.getContent();
+							profileb = BitmapFactory.decodeStream(in);
+							in.close();
+						} catch (MalformedURLException e) {
+
+							e.printStackTrace();
+						} catch (IOException e) {
+
+							e.printStackTrace();
+						}
+					}
 					runOnUiThread(new Runnable() {
 						public void run() {
 							try {
@@ -213,7 +234,6 @@ public class HomeActivity extends ActionBarActivity {
 
 								editor.putString(TAG_DRIVERNAME, product.getString(TAG_DRIVERNAME));
 								editor.putString(TAG_MOBILENO, product.getString(TAG_MOBILENO));
-								editor.putString(TAG_PASSWORD, product.getString(TAG_PASSWORD));
 								editor.putString(TAG_PERMANENTADDRESS, product.getString(TAG_PERMANENTADDRESS));
 								editor.putString(TAG_LATESTPHOTOGRAPHIMG, product.getString(TAG_LATESTPHOTOGRAPHIMG));
 								editor.putString(TAG_PKEY, product.getString(TAG_PKEY));
@@ -221,23 +241,6 @@ public class HomeActivity extends ActionBarActivity {
 								editor.putString("deviceregid", deviceregid);
 
 								if (product.getString(TAG_LATESTPHOTOGRAPHIMG).length() > 0) {
-
-									pkeyvalue=product.getString(TAG_PKEY);
-									companyfolder = pkeyvalue.concat("/");
-
-									StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-									StrictMode.setThreadPolicy(policy);
-
-									try {
-										URL url = new URL(AppConfig.url_image + companyfolder + product.getString(TAG_LATESTPHOTOGRAPHIMG));
-										profileb = BitmapFactory.decodeStream((InputStream) url.getContent());
-									} catch (MalformedURLException e) {
-
-										e.printStackTrace();
-									} catch (IOException e) {
-
-										e.printStackTrace();
-									}
 
 									// Skip the cached logo when the photo could not be downloaded or decoded
 									if (profileb != null) {

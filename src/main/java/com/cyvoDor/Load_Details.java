@@ -132,8 +132,8 @@ public class Load_Details extends ActionBarActivity {
     JSONParser jParser = new JSONParser();
 
     /**
-     * Value of the "success" key from the last response. Only 1 takes the load-found path; any
-     * other value shows "No Trips Found".
+     * Value of the "success" key from the last response. Only 1 with a non-empty "info" takes the
+     * load-found path; anything else shows "No Trips Found".
      */
     public static int success1;
 
@@ -515,15 +515,14 @@ public class Load_Details extends ActionBarActivity {
                 if (isCancelled()) {
                     System.out.println("can...");
                 } else {
-                    if (success1 == 1) {
+                    if (success1 == 1 && json.getJSONArray(TAG_INFO).length() > 0) {
 
 
                         // trips found
                         load = json.getJSONArray(TAG_INFO);
 
                         // Each entry overwrites the same static fields, so with several entries
-                        // only the last one is shown. An empty array leaves the values from any
-                        // earlier fetch.
+                        // only the last one is shown. An empty array is answered as no trips.
                         for (int ii = 0; ii < load.length(); ii++) {
                             JSONObject c = load.getJSONObject(ii);
 

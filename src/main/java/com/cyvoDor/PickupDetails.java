@@ -44,6 +44,7 @@ import com.cyvoDor.adapters.Notifications;
 import com.cyvoDor.adapters.PubNubManager;
 import com.pubnub.api.Pubnub;
 
+import java.security.SecureRandom;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class PickupDetails extends ActionBarActivity implements
 	RelativeLayout loading,reportin,reportout,navigation,notifylayout;
 	TextView reportin_date,reportin_tick,loading_date,loading_tick,reportout_date, reportout_tick,navigation_tick, notif,count;
 	AlertDialog alertdialog,alertdialog_otp,alertdialog_load,alertdialog_reportout;
-	String reportin_datetime,reportout_datetime,loading_datetime,otp_value="123456";
+	String reportin_datetime,reportout_datetime,loading_datetime,otp_value;
 	ActionBar actionBar;
 	Insertnewload insertnewload;
 	Updatereportout updatereportout;
@@ -259,10 +260,10 @@ public class PickupDetails extends ActionBarActivity implements
 					View dialogView1 = inflater1.inflate(R.layout.otp_dialog, null);
 
 					alert1.setView(dialogView1);	
-					  DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+					  DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				       Date date = new Date();
 				       loading_datetime=dateFormat.format(date);
-						otp_value = "123456";
+						otp_value = getSharedPreferences("MyPref", 0).getString("otp", null);
 						otp = (EditText) dialogView1.findViewById(R.id.otp_textView_enterotp);
 						Button otpsubmit = (Button) dialogView1.findViewById(R.id.otp_submit);
 						alertdialog_otp = alert1.create();
@@ -295,7 +296,7 @@ public class PickupDetails extends ActionBarActivity implements
 
 					    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					    Date date = new Date();
-					    String loading_datetime=dateFormat.format(date);      
+					    loading_datetime=dateFormat.format(date);      
 						loading_date.setText(loading_datetime);
 
 						Button submit = (Button) dialogView.findViewById(R.id.loading_submit);
@@ -306,7 +307,7 @@ public class PickupDetails extends ActionBarActivity implements
 							public void onClick(View v) 
 							{						
 								alertdialog_load.cancel();
-								otp_value="123456";
+								otp_value = String.valueOf(100000 + new SecureRandom().nextInt(900000));
 								updateotp = new Updateotp();
 								updateotp.execute();
 								loadyes = true;				
@@ -910,7 +911,7 @@ public class PickupDetails extends ActionBarActivity implements
 								  DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 								       Date date = new Date();
 								       loading_datetime=dateFormat.format(date);
-										otp_value = "123456";
+										pref.edit().putString("otp", otp_value).commit();
 										otp = (EditText) dialogView1.findViewById(R.id.otp_textView_enterotp);
 										Button otpsubmit = (Button) dialogView1.findViewById(R.id.otp_submit);
 										alertdialog_otp = alert1.create();
@@ -942,6 +943,7 @@ public class PickupDetails extends ActionBarActivity implements
 								public void run() {
 									 Toast.makeText(PickupDetails.this, "Otp already sent!",
 												Toast.LENGTH_SHORT).show();
+									 otp_value = pref.getString("otp", null);
 								       {
 				    
 								LayoutInflater inflater1 = getLayoutInflater();

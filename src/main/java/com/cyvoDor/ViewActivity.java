@@ -44,7 +44,7 @@ public class ViewActivity extends ActionBarActivity {
 	private ListAdapter adapter;
 	private ArrayList<HashMap<String, String>> appointmentList = new ArrayList<HashMap<String, String>>();
 
-	public static ListView notification;
+	public ListView notification;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -132,6 +132,7 @@ public class ViewActivity extends ActionBarActivity {
 		else {
 			startActivity(new Intent(ViewActivity.this,
 					DriverMainActivity.class));
+			finish();
 		}
 	}
 

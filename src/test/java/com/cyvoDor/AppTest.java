@@ -97,6 +97,11 @@ public abstract class AppTest {
 		return view.getVisibility() == View.VISIBLE;
 	}
 
+	/** What the app sent the backend at the step: the OTP, which the party passes on to the driver, or the time. */
+	static String sent(String step) {
+		return backend.trips.get(Load_Details.rr_pkey).kept.get(step);
+	}
+
 	/** Opens the pickup screen from the load and runs its steps, the OTP first left empty, then wrong. */
 	static PickupDetails pickupSteps(Load_Details load) throws Exception {
 		load.pick.performClick();
@@ -110,7 +115,7 @@ public abstract class AppTest {
 		pickup.loading.performClick();
 		click(pickup.alertdialog_load, R.id.loading_submit);
 		waitFor(() -> pickup.alertdialog_otp != null);
-		for (String otp : new String[] { "", "111111", "123456" }) {
+		for (String otp : new String[] { "", "123456", sent("updateotp") }) {
 			pickup.otp.setText(otp);
 			click(pickup.alertdialog_otp, R.id.otp_submit);
 		}
@@ -121,7 +126,7 @@ public abstract class AppTest {
 		return pickup;
 	}
 
-	/** Opens the drop screen from the load, once the pickup is reported out, and runs its steps. */
+	/** Opens the drop screen from the load, once the pickup is reported out, and runs its steps, the OTP first wrong. */
 	static DropDetails dropSteps(Load_Details load) throws Exception {
 		load.drop.performClick();
 		ConsigneeDetailsActivity consignee = next(load);
@@ -134,8 +139,10 @@ public abstract class AppTest {
 		drop.unloading.performClick();
 		click(drop.alertdialog_load, R.id.loading_submit);
 		waitFor(() -> drop.alertdialog_otp != null);
-		drop.otp.setText("123456");
-		click(drop.alertdialog_otp, R.id.otp_submit);
+		for (String otp : new String[] { "123456", sent("updateunloadotp") }) {
+			drop.otp.setText(otp);
+			click(drop.alertdialog_otp, R.id.otp_submit);
+		}
 		waitFor(() -> drop.reportout.isEnabled());
 		drop.reportout.performClick();
 		click(drop.alertdialog_reportout, R.id.reportout_submit);

@@ -2,6 +2,7 @@ package com.cyvoDor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -26,6 +27,7 @@ public class LoginTest extends AppTest {
 		assertEquals("1", pref.getString("pkey", null));
 		assertEquals("Ravi Kumar", pref.getString("driverName", null));
 		assertFalse(pref.getString("logonew", "").isEmpty());
+		assertNull(pref.getString("password", null));
 		assertEquals(1, app.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE).getInt("islogin", 0));
 	}
 

@@ -43,8 +43,39 @@ public class TripTest extends AppTest {
 		assertFalse(early.reportin.isEnabled());
 
 		pickupSteps(load);
+		ShadowToast.reset();
 		DropDetails drop = dropSteps(load);
 		assertTrue(shown(drop.reportin_tick) && shown(drop.unloading_tick));
 		assertTrue(ShadowToast.showedToast("Reported In!"));
+		assertTrue(ShadowToast.showedToast("Incorrect OTP"));
+
+		// the delivered load is no longer offered
+		ShadowToast.reset();
+		Load_Details after = Robolectric.buildActivity(Load_Details.class).setup().get();
+		waitForToast();
+		assertEquals("No Trips Found", ShadowToast.getTextOfLatestToast());
+		assertFalse(after.pick.isEnabled());
+	}
+
+	@Test
+	public void unloadingOnAScreenOpenedBeforeTheOtpWasSentSendsItsTime() throws Exception {
+		pickupSteps(loadDetails("9876543210", "ravi123"));
+		DropDetails first = Robolectric.buildActivity(DropDetails.class).setup().get();
+		waitFor(() -> first.reportin.isEnabled());
+		first.reportin.performClick();
+		click(first.alertdialog, R.id.reportin_submit);
+		waitFor(() -> first.unloading.isEnabled());
+		DropDetails second = Robolectric.buildActivity(DropDetails.class).setup().get();
+		waitFor(() -> second.unloading.isEnabled());
+		for (DropDetails drop : new DropDetails[] { first, second }) {
+			drop.unloading.performClick();
+			click(drop.alertdialog_load, R.id.loading_submit);
+			waitFor(() -> drop.alertdialog_otp != null);
+		}
+		assertTrue(ShadowToast.showedToast("Otp already sent!"));
+		second.otp.setText(sent("updateunloadotp"));
+		click(second.alertdialog_otp, R.id.otp_submit);
+		waitFor(() -> second.reportout.isEnabled());
+		assertTrue(sent("updateunload").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 	}
 }
