@@ -264,7 +264,7 @@ LocationListener {
 					Date date = new Date();
 					loading_datetime = dateFormat.format(date);
 					
-					otp_value = getSharedPreferences("MyPref", 0).getString("otp", null);
+					otp_value = getSharedPreferences("MyPref", MODE_PRIVATE).getString("otp", null);
 					
 					otp = (EditText) dialogView1.findViewById(R.id.otp_textView_enterotp);
 					Button otpsubmit = (Button) dialogView1.findViewById(R.id.otp_submit);
@@ -365,7 +365,7 @@ LocationListener {
 			@Override
 			public void onClick(View v) {
 				if (ChkNet.checkingnet(DropDetails.this)) {
-					SharedPreferences p = getSharedPreferences("req", 0);
+					SharedPreferences p = getSharedPreferences("req", MODE_PRIVATE);
 					Editor e = p.edit();
 					
 					e.putString("reqfrom", "drop");
@@ -450,7 +450,7 @@ LocationListener {
 	}
 	
 	public static Bitmap StringToBitMap(String encodedString){
-	    byte[] encodeByte=Base64.decode(encodedString, 0);
+	    byte[] encodeByte=Base64.decode(encodedString, Base64.DEFAULT);
 	    return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
 	}
 	
@@ -576,7 +576,7 @@ LocationListener {
 			if (ChkNet.checkingnet(DropDetails.this)) {
 				// Building Parameters
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+				SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 				params.add(new BasicNameValuePair(TAG_DOPKEY, pref.getString(TAG_DOPKEY, "0")));
 				params.add(new BasicNameValuePair("rr_pkey", Load_Details.rr_pkey));
 				
@@ -777,7 +777,7 @@ LocationListener {
 			if (ChkNet.checkingnet(DropDetails.this)) {
 				// Building Parameters
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+				SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 				params.add(new BasicNameValuePair("dr_pkey",pref.getString("pkey", "1")));
 				params.add(new BasicNameValuePair("reportin",reportin_datetime));
 				params.add(new BasicNameValuePair(TAG_DOPKEY,pref.getString(TAG_DOPKEY, "0")));
@@ -910,7 +910,7 @@ LocationListener {
 			if (ChkNet.checkingnet(DropDetails.this)) {
 				// Building Parameters
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+				SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 				params.add(new BasicNameValuePair("dr_pkey",pref.getString("pkey", "1")));
 				params.add(new BasicNameValuePair("unloading",loading_datetime));
 				params.add(new BasicNameValuePair(TAG_DOPKEY,pref.getString(TAG_DOPKEY, "0")));
@@ -1042,7 +1042,7 @@ LocationListener {
 			if (ChkNet.checkingnet(DropDetails.this)) {
 				// Building Parameters
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+				SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 				params.add(new BasicNameValuePair("otp",otp_value));
 				params.add(new BasicNameValuePair(TAG_DOPKEY,pref.getString(TAG_DOPKEY, "0")));
 				
@@ -1242,7 +1242,7 @@ LocationListener {
 			if (ChkNet.checkingnet(DropDetails.this)) {
 				// Building Parameters
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+				SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 				params.add(new BasicNameValuePair("dr_pkey",pref.getString("pkey", "1")));
 				params.add(new BasicNameValuePair("reportout",reportout_datetime));
 				params.add(new BasicNameValuePair(TAG_DOPKEY,pref.getString(TAG_DOPKEY, "0")));
@@ -1270,7 +1270,7 @@ LocationListener {
 								reportout.setEnabled(false);
 								
 								// stop location tracking once the drop is finished
-								SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+								SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 								if (pref.getBoolean("pubnubon", false)) {
 									try {
 										stopLocationUpdates();

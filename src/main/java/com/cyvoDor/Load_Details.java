@@ -488,7 +488,7 @@ public class Load_Details extends ActionBarActivity {
 
             List<NameValuePair> params = new ArrayList<>();
 
-            SharedPreferences pref1=getApplicationContext().getSharedPreferences("MyPref", 0);
+            SharedPreferences pref1=getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
             // Driver key comes from the "MyPref" preferences. If "pkey" was never stored, "1" is
             // sent.

@@ -263,7 +263,7 @@ public class PickupDetails extends ActionBarActivity implements
 					  DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				       Date date = new Date();
 				       loading_datetime=dateFormat.format(date);
-						otp_value = getSharedPreferences("MyPref", 0).getString("otp", null);
+						otp_value = getSharedPreferences("MyPref", MODE_PRIVATE).getString("otp", null);
 						otp = (EditText) dialogView1.findViewById(R.id.otp_textView_enterotp);
 						Button otpsubmit = (Button) dialogView1.findViewById(R.id.otp_submit);
 						alertdialog_otp = alert1.create();
@@ -358,7 +358,7 @@ public class PickupDetails extends ActionBarActivity implements
 				public void onClick(View v) 
 				{
 					if(ChkNet.checkingnet(PickupDetails.this)){
-					SharedPreferences p = getSharedPreferences("req", 0);
+					SharedPreferences p = getSharedPreferences("req", MODE_PRIVATE);
 				    SharedPreferences.Editor e = p.edit();
 				    e.putString("reqfrom","pick");
 				    e.commit();
@@ -464,7 +464,7 @@ public class PickupDetails extends ActionBarActivity implements
 				int success;
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				final  SharedPreferences pref = getApplicationContext()
-						.getSharedPreferences("MyPref", 0);
+						.getSharedPreferences("MyPref", MODE_PRIVATE);
 				params.add(new BasicNameValuePair("do_pkey", pref.getString("do_pkey", "0")));
 				params.add(new BasicNameValuePair("rr_pkey", Load_Details.rr_pkey));
 				try {
@@ -744,7 +744,7 @@ public class PickupDetails extends ActionBarActivity implements
 				int success;
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				final  SharedPreferences pref = getApplicationContext()
-						.getSharedPreferences("MyPref", 0);
+						.getSharedPreferences("MyPref", MODE_PRIVATE);
 				params.add(new BasicNameValuePair("rr_pkey",Load_Details.rr_pkey));
 				params.add(new BasicNameValuePair("dr_pkey", pref.getString("pkey","1")));
 				params.add(new BasicNameValuePair("reportin",reportin_datetime));
@@ -883,7 +883,7 @@ public class PickupDetails extends ActionBarActivity implements
 				int success;
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				final  SharedPreferences pref = getApplicationContext()
-						.getSharedPreferences("MyPref", 0);
+						.getSharedPreferences("MyPref", MODE_PRIVATE);
 				params.add(new BasicNameValuePair("otp",otp_value));
 				params.add(new BasicNameValuePair("do_pkey",pref.getString("do_pkey", "0")));
 				try {
@@ -1077,7 +1077,7 @@ public class PickupDetails extends ActionBarActivity implements
 				int success;
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				final  SharedPreferences pref = getApplicationContext()
-						.getSharedPreferences("MyPref", 0);
+						.getSharedPreferences("MyPref", MODE_PRIVATE);
 				params.add(new BasicNameValuePair("dr_pkey", pref.getString("pkey","1")));
 				params.add(new BasicNameValuePair("loading",loading_datetime));
 				params.add(new BasicNameValuePair("do_pkey",pref.getString("do_pkey", "0")));
@@ -1211,7 +1211,7 @@ public class PickupDetails extends ActionBarActivity implements
 				int success;
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				final  SharedPreferences pref = getApplicationContext()
-						.getSharedPreferences("MyPref", 0);
+						.getSharedPreferences("MyPref", MODE_PRIVATE);
 				params.add(new BasicNameValuePair("dr_pkey", pref.getString("pkey","1")));
 				params.add(new BasicNameValuePair("reportout",reportout_datetime));
 				params.add(new BasicNameValuePair("do_pkey",pref.getString("do_pkey", "0")));
@@ -1237,7 +1237,7 @@ public class PickupDetails extends ActionBarActivity implements
 							      reportout.setEnabled(false);
 							      
 							  	SharedPreferences pref = getApplicationContext()
-										.getSharedPreferences("MyPref", 0);
+										.getSharedPreferences("MyPref", MODE_PRIVATE);
 							  	
 							  	// the load's do_pkey is used as the location channel
 							  	channelName = pref.getString("do_pkey", "0"); 
@@ -1390,7 +1390,7 @@ public class PickupDetails extends ActionBarActivity implements
 	 */
 	public static Bitmap StringToBitMap(String bitmap) {
 
-		byte[] decodedByte = Base64.decode(bitmap, 0);
+		byte[] decodedByte = Base64.decode(bitmap, Base64.DEFAULT);
 
 		return BitmapFactory.decodeByteArray(decodedByte, 0,
 				decodedByte.length);

@@ -87,7 +87,7 @@ public class ProfileActivity extends ActionBarActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		LayoutInflater inflator = (LayoutInflater) this
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflator.inflate(R.layout.customlayout, null);
 
 		TextView abar = (TextView) v.findViewById(R.id.actionbar_textView);

@@ -11,7 +11,7 @@ public class TrackingActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String reqfrom = getSharedPreferences("req", 0).getString("reqfrom", "");
+		String reqfrom = getSharedPreferences("req", MODE_PRIVATE).getString("reqfrom", "");
 		String position = reqfrom.equals("drop") ? Load_Details.consigneelat + "," + Load_Details.consigneelong
 				: Load_Details.companylat + "," + Load_Details.companylong;
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + position + "?q=" + position)));

@@ -57,7 +57,7 @@ public class PubNubManager {
 	 * Returns the connected location client, or null when nothing was started.
 	 */
 	public static GoogleApiClient resumeSharing(Context context) {
-		SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPref", 0);
+		SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		if (!pref.getBoolean("pubnubon", false) || PickupDetails.on.equalsIgnoreCase("yes")
 				|| DriverMainActivity.on.equalsIgnoreCase("yes") || NetworkStateReceiver.on.equalsIgnoreCase("yes")) {
 			return null;
