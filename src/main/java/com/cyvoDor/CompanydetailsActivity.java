@@ -66,7 +66,6 @@ public class CompanydetailsActivity extends ActionBarActivity{
 		// Appbar Changing colour initialization
 		actionBar = getSupportActionBar();
 		actionBar.setDisplayShowCustomEnabled(true);
-		this.getApplicationContext();	
 		actionBar = getSupportActionBar();
 		ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#225dab"));
 		actionBar.setBackgroundDrawable(colorDrawable);

@@ -117,8 +117,6 @@ LocationListener {
 		context =this;
 		actionBar = getSupportActionBar();
 		actionBar.setDisplayShowCustomEnabled(true);
-		
-		getApplicationContext();
 		Typeface font = Typeface.createFromAsset(getAssets(),
 				"font/fontawesome.ttf");
 
@@ -638,14 +636,10 @@ LocationListener {
 						e.commit();
 						runOnUiThread(new Runnable() {
 							public void run() {
-								runOnUiThread(new Runnable() {
-									public void run() {
-										reportin.setBackgroundResource(R.drawable.alternative_border);
-										reportin_tick.setVisibility(View.VISIBLE);
-										reportin.setEnabled(false);
-										unloading.setEnabled(true);
-									}
-								});
+								reportin.setBackgroundResource(R.drawable.alternative_border);
+								reportin_tick.setVisibility(View.VISIBLE);
+								reportin.setEnabled(false);
+								unloading.setEnabled(true);
 							}
 						});
 						loadyes = true;

@@ -329,13 +329,11 @@ public class HomeActivity extends ActionBarActivity {
 	String companyfolder;
 	public static String BitMapToString(Bitmap image){
 
-		Bitmap immage=image;
-		immage = Bitmap.createScaledBitmap(immage, 500,500, true);
+		Bitmap immage = Bitmap.createScaledBitmap(image, 500,500, true);
 
 		ByteArrayOutputStream baos=new  ByteArrayOutputStream();
 		immage.compress(Bitmap.CompressFormat.PNG,100, baos);        
 		byte [] b=baos.toByteArray();
-		String temp=Base64.encodeToString(b, Base64.DEFAULT);            
-		return temp;
+		return Base64.encodeToString(b, Base64.DEFAULT);
 	}
 }

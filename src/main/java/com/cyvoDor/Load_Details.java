@@ -242,7 +242,6 @@ public class Load_Details extends ActionBarActivity {
 
         actionBar = getSupportActionBar();
         actionBar.setDisplayShowCustomEnabled(true);
-        getApplicationContext();
         actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#225dab"));
         actionBar.setBackgroundDrawable(colorDrawable);

@@ -104,7 +104,6 @@ public class PickupDetails extends ActionBarActivity implements
 		context = this;
 		actionBar = getSupportActionBar();
 		actionBar.setDisplayShowCustomEnabled(true);
-		getApplicationContext();
 		Typeface fontFamily = Typeface.createFromAsset(getAssets(),
 				"font/fontawesome.ttf");
 		actionBar = getSupportActionBar();
@@ -279,10 +278,10 @@ public class PickupDetails extends ActionBarActivity implements
 										updateload = new Updateload();
 										updateload.execute();
 									} else {
-										Toast.makeText(PickupDetails.this,"Incorrect OTP", Toast.LENGTH_SHORT).show();;
+										Toast.makeText(PickupDetails.this,"Incorrect OTP", Toast.LENGTH_SHORT).show();
 									}
 								} else if (otpvalue.length() == 0)
-									Toast.makeText(PickupDetails.this,"Please Enter OTP", Toast.LENGTH_SHORT).show();;
+									Toast.makeText(PickupDetails.this,"Please Enter OTP", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -367,7 +366,7 @@ public class PickupDetails extends ActionBarActivity implements
 					else{
 						runOnUiThread(new Runnable() {
 						    public void run() {
-						Toast.makeText(PickupDetails.this, "No Internet!", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(PickupDetails.this, "No Internet!", Toast.LENGTH_SHORT).show();
 						    }
 						});
 					}
@@ -927,10 +926,10 @@ public class PickupDetails extends ActionBarActivity implements
 														updateload = new Updateload();
 														updateload.execute();
 													} else {
-														Toast.makeText(PickupDetails.this,"Incorrect OTP", Toast.LENGTH_SHORT).show();;
+														Toast.makeText(PickupDetails.this,"Incorrect OTP", Toast.LENGTH_SHORT).show();
 													}
 												} else if (otpvalue.length() == 0)
-													Toast.makeText(PickupDetails.this,"Please Enter OTP", Toast.LENGTH_SHORT).show();;
+													Toast.makeText(PickupDetails.this,"Please Enter OTP", Toast.LENGTH_SHORT).show();
 											}
 										});
 								}
@@ -965,10 +964,10 @@ public class PickupDetails extends ActionBarActivity implements
 														updateload = new Updateload();
 														updateload.execute();
 													} else {
-														Toast.makeText(PickupDetails.this,"Incorrect OTP", Toast.LENGTH_SHORT).show();;
+														Toast.makeText(PickupDetails.this,"Incorrect OTP", Toast.LENGTH_SHORT).show();
 													}
 												} else if (otpvalue.length() == 0)
-													Toast.makeText(PickupDetails.this,"Please Enter OTP", Toast.LENGTH_SHORT).show();;
+													Toast.makeText(PickupDetails.this,"Please Enter OTP", Toast.LENGTH_SHORT).show();
 											}
 										});
 								}
@@ -1388,9 +1387,9 @@ public class PickupDetails extends ActionBarActivity implements
 	/**
 	 * StringToBitMap
 	 */
-	public static Bitmap StringToBitMap(String bitmap) {
+	public static Bitmap StringToBitMap(String encodedString) {
 
-		byte[] decodedByte = Base64.decode(bitmap, Base64.DEFAULT);
+		byte[] decodedByte = Base64.decode(encodedString, Base64.DEFAULT);
 
 		return BitmapFactory.decodeByteArray(decodedByte, 0,
 				decodedByte.length);

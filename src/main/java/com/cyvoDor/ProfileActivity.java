@@ -72,7 +72,6 @@ public class ProfileActivity extends ActionBarActivity {
 		
 		actionBar = getSupportActionBar();
 		actionBar.setDisplayShowCustomEnabled(true);
-		getApplicationContext();
 		Typeface fontFamily = Typeface.createFromAsset(getAssets(),
 				"font/fontawesome.ttf");
 
@@ -207,9 +206,8 @@ public class ProfileActivity extends ActionBarActivity {
 
 	public static Bitmap StringToBitMap(String encodedString) {
 		byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-		Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0,
+		return BitmapFactory.decodeByteArray(encodeByte, 0,
 				encodeByte.length);
-		return bitmap;
 	}
 	
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {

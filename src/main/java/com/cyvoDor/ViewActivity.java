@@ -58,7 +58,6 @@ public class ViewActivity extends ActionBarActivity {
 			context = this;
 			actionBar = getSupportActionBar();
 			actionBar.setDisplayShowCustomEnabled(true);
-			getApplicationContext();
 			Typeface.createFromAsset(getAssets(), "font/fontawesome.ttf");
 
 			actionBar = getSupportActionBar();
