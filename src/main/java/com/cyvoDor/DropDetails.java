@@ -77,18 +77,18 @@ LocationListener {
 	private ProgressDialog pDialog3;
 	private ProgressDialog pDialog4;
 	
-	String loading_datetime, reportout_datetime, reportin_datetime;
+	String unloading_datetime, reportout_datetime, reportin_datetime;
 	public boolean loadyes, unloadyes;
 	
 	Updateotp updateotp;
 	Updatereportin updatereportin;
-	Updateload updateload;
+	Updateunload updateunload;
 	Updatereportout updatereportout;	
 	Status status;
 	
 	AlertDialog alertdialog;
 	AlertDialog alertdialog_otp;
-	AlertDialog alertdialog_load;
+	AlertDialog alertdialog_unload;
 	AlertDialog alertdialog_reportout;
 	
 	private static final String TAG_SUCCESS = "success";
@@ -260,7 +260,7 @@ LocationListener {
 					DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					// current date and time
 					Date date = new Date();
-					loading_datetime = dateFormat.format(date);
+					unloading_datetime = dateFormat.format(date);
 					
 					otp_value = getSharedPreferences("MyPref", MODE_PRIVATE).getString("otp", null);
 					
@@ -281,8 +281,8 @@ LocationListener {
 								
 							} else {
 								if (otpvalue.equalsIgnoreCase(otp_value)) {
-									updateload = new Updateload();
-									updateload.execute();
+									updateunload = new Updateunload();
+									updateunload.execute();
 								} else {
 									Toast.makeText(DropDetails.this, "Incorrect OTP", Toast.LENGTH_SHORT).show();
 								}
@@ -302,17 +302,17 @@ LocationListener {
 					DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					// current date and time
 					Date date = new Date();
-					loading_datetime = dateFormat.format(date);			
-					unloading_date.setText(loading_datetime);
+					unloading_datetime = dateFormat.format(date);			
+					unloading_date.setText(unloading_datetime);
 					
 					Button submit = (Button) dialogView.findViewById(R.id.loading_submit);
-					alertdialog_load = alert.create();
-					alertdialog_load.show();
+					alertdialog_unload = alert.create();
+					alertdialog_unload.show();
 
 					submit.setOnClickListener(new OnClickListener(){
 						@Override
 						public void onClick(View v) {
-							alertdialog_load.cancel();
+							alertdialog_unload.cancel();
 							otp_value = String.valueOf(100000 + new SecureRandom().nextInt(900000));
 							updateotp = new Updateotp();
 							updateotp.execute();
@@ -865,7 +865,7 @@ LocationListener {
 		}
 	}
 	
-	class Updateload extends AsyncTask<String, String, String> {
+	class Updateunload extends AsyncTask<String, String, String> {
 
 		/**
 		 * Before starting background thread Show Progress Dialog
@@ -883,7 +883,7 @@ LocationListener {
 			{
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					updateload.onCancelled();
+					updateunload.onCancelled();
 				}
 			});
 		}
@@ -906,7 +906,7 @@ LocationListener {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 				params.add(new BasicNameValuePair("dr_pkey",pref.getString("pkey", "1")));
-				params.add(new BasicNameValuePair("unloading",loading_datetime));
+				params.add(new BasicNameValuePair("unloading",unloading_datetime));
 				params.add(new BasicNameValuePair(TAG_DOPKEY,pref.getString(TAG_DOPKEY, "0")));
 				
 				// getting JSON string from URL
@@ -1061,7 +1061,7 @@ LocationListener {
 								DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 								// current date and time
 								Date date = new Date();
-								loading_datetime = dateFormat.format(date);
+								unloading_datetime = dateFormat.format(date);
 								
 								pref.edit().putString("otp", otp_value).commit();
 								
@@ -1082,8 +1082,8 @@ LocationListener {
 											
 										} else {
 											if (otpvalue.equalsIgnoreCase(otp_value)) {
-												updateload = new Updateload();
-												updateload.execute();
+												updateunload = new Updateunload();
+												updateunload.execute();
 											} else {
 												Toast.makeText(DropDetails.this, "Incorrect OTP", Toast.LENGTH_SHORT).show();
 											}
@@ -1121,8 +1121,8 @@ LocationListener {
 											
 										} else {
 											if (otpvalue.equalsIgnoreCase(otp_value)) {
-												updateload = new Updateload();
-												updateload.execute();
+												updateunload = new Updateunload();
+												updateunload.execute();
 											} else {
 												Toast.makeText(DropDetails.this, "Incorrect OTP", Toast.LENGTH_SHORT).show();
 											}
@@ -1137,7 +1137,7 @@ LocationListener {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								Toast.makeText(DropDetails.this, "OTP already matched!", Toast.LENGTH_SHORT).show();
-								alertdialog_load.cancel();
+								alertdialog_unload.cancel();
 								
 								unloading.setBackgroundResource(R.drawable.alternative_border);
 								unloading_tick.setVisibility(View.VISIBLE);

@@ -137,7 +137,7 @@ public abstract class AppTest {
 		click(drop.alertdialog, R.id.reportin_submit);
 		waitFor(() -> drop.unloading.isEnabled());
 		drop.unloading.performClick();
-		click(drop.alertdialog_load, R.id.loading_submit);
+		click(drop.alertdialog_unload, R.id.loading_submit);
 		waitFor(() -> drop.alertdialog_otp != null);
 		for (String otp : new String[] { "123456", sent("updateunloadotp") }) {
 			drop.otp.setText(otp);

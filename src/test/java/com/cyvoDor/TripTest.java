@@ -69,7 +69,7 @@ public class TripTest extends AppTest {
 		waitFor(() -> second.unloading.isEnabled());
 		for (DropDetails drop : new DropDetails[] { first, second }) {
 			drop.unloading.performClick();
-			click(drop.alertdialog_load, R.id.loading_submit);
+			click(drop.alertdialog_unload, R.id.loading_submit);
 			waitFor(() -> drop.alertdialog_otp != null);
 		}
 		assertTrue(ShadowToast.showedToast("Otp already sent!"));
